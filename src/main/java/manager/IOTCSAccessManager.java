@@ -8,6 +8,7 @@ import java.io.Writer;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,8 +35,6 @@ import org.glassfish.jersey.media.multipart.FormDataMultiPart;
 import org.glassfish.jersey.media.multipart.MultiPartFeature;
 import org.glassfish.jersey.media.multipart.file.FileDataBodyPart;
 import org.json.JSONObject;
-
-import sun.misc.BASE64Encoder;
 
 /**
  * Client for the IoT server REST APIs and the asset and production monitoring apps. Path constants
@@ -160,7 +159,7 @@ public class IOTCSAccessManager extends RESTClient {
 		JSONObject deviceJson = new JSONObject();
 		deviceJson.put("hardwareId", hardwareId);
 		// BASE 64 sharedSecret
-		deviceJson.put("sharedSecret", new BASE64Encoder().encode(sharedSecret.getBytes()));
+		deviceJson.put("sharedSecret", Base64.getEncoder().encodeToString(sharedSecret.getBytes()));
 		deviceJson.put("name", deviceName);
 
 		String requestURL = serverURL + URL_POST_DEVICE;
