@@ -179,7 +179,6 @@ public class IOTCSAccessManager extends RESTClient {
 		builder.header("X-EndpointId", gatewayId);
 
 		String responsePayload = builder.post(Entity.json(request.getDevicePayload()), String.class);
-		response = builder.post(Entity.entity(request.getDevicePayload(), REQUEST_TYPE));
 
 		JSONObject jsonObject = new JSONObject(responsePayload);
 		return jsonObject.get("endpointId").toString();
