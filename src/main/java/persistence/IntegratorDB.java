@@ -465,18 +465,14 @@ public class IntegratorDB {
     }
 
     /**
-     * This reads a "gateway" entry from SYNC_CONFIG_VALUE, matched case-insensitively. It does not
-     * read the GATEWAY_ID column written by storeSyncGatewayId.
+     * This reads the GATEWAY_ID column of SYNC_CONFIG, written by storeSyncGatewayId.
      */
     public String loadSyncGatewayConfig(String syncName) {
-        try (PreparedStatement pstmt = conn.prepareStatement(SQL_GET_SYNC_CONFIG_VALUE)) {
+        try (PreparedStatement pstmt = conn.prepareStatement(SQL_GET_SYNC_CONFIG)) {
             pstmt.setString(1, syncName);
             try (ResultSet rs = pstmt.executeQuery()) {
                 while (rs.next()) {
-                    String name = rs.getString("name");
-                    if (name.equalsIgnoreCase("gateway")) {
-                        return rs.getString("value");
-                    }
+                    return rs.getString("GATEWAY_ID");
                 }
             }
         } catch (SQLException e) {
