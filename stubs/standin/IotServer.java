@@ -182,9 +182,8 @@ public class IotServer {
 	}
 
 	private JSONObject register(JSONObject device) throws Answer {
-		for (JSONObject held : held("devices").values())
-			if (held.getString("hardwareId").equals(device.getString("hardwareId")))
-				throw new Answer(409, "hardware id " + device.getString("hardwareId") + " is registered");
+		if (deviceByHardwareId(device.getString("hardwareId")) != null)
+			throw new Answer(409, "hardware id " + device.getString("hardwareId") + " is registered");
 		device.put("id", UUID.randomUUID().toString()).put("state", "REGISTERED");
 		held("devices").put(device.getString("id"), device);
 		return withoutSecrets(device);
