@@ -62,7 +62,7 @@ public class IOTCSAccessManager extends RESTClient {
 	public static final String URL_DEVICES = "/iot/api/v2/devices";
 	public static final String URL_DEVICE_MODELS = "/iot/api/v2/deviceModels";
 
-	// Shared secret for all devices
+	// Shared secret for all devices, unless the iotcs.sharedSecret system property sets another
 	private static String SHARED_SECRET = "secret";
 
 	/**
@@ -253,12 +253,14 @@ public class IOTCSAccessManager extends RESTClient {
 	}
 
 	/**
-	 * The hardware id also serves as the activation id, and every device shares SHARED_SECRET;
-	 * registration runs before activation.
+	 * The hardware id also serves as the activation id, and every device shares the secret of the
+	 * iotcs.sharedSecret system property, SHARED_SECRET when it is unset; registration runs before
+	 * activation.
 	 */
 	public String getDeviceId(String hardwareId, String deviceName, String deviceModel) {
-		registerDevice(hardwareId, deviceName, SHARED_SECRET);
-		return activateDevice(hardwareId, SHARED_SECRET, deviceModel);
+		String sharedSecret = System.getProperty("iotcs.sharedSecret", SHARED_SECRET);
+		registerDevice(hardwareId, deviceName, sharedSecret);
+		return activateDevice(hardwareId, sharedSecret, deviceModel);
 	}
 
 	public Device getDevice(String deviceId) {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.File;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -59,7 +60,15 @@ class IOTCSAccessManagerTest {
 
 	@Test
 	void activatesADeviceThatThenSendsMessages() {
-		String deviceId = manager.getDeviceId("hw-pump-1", "Pump 1", "urn:test:pump");
+		System.setProperty("iotcs.sharedSecret", "pump-secret");
+		String deviceId;
+		try {
+			deviceId = manager.getDeviceId("hw-pump-1", "Pump 1", "urn:test:pump");
+		} finally {
+			System.clearProperty("iotcs.sharedSecret");
+		}
+		assertEquals(Base64.getEncoder().encodeToString("pump-secret".getBytes()),
+				iot.held("devices").get(deviceId).getString("sharedSecret"));
 
 		Device device = manager.getDevice(deviceId);
 		assertEquals(List.of(deviceId, "hw-pump-1", "Pump 1", "ACTIVATED"),
