@@ -50,6 +50,7 @@ class PIServerAccessManagerTest {
 		assertEquals("\\\\PIAF\\Plant\\ElementTemplates[Pump]", byUrl.getPath());
 		AFAttribute flow = named(manager.getAFTemplateAttributes(byUrl), "Flow Rate");
 		assertEquals(List.of("Double", "PI Point", "flow through the pump"), List.of(flow.getType(), flow.getDataReferencePlugIn(), flow.getDescription()));
+		assertEquals(0, flow.getDefaultValue());
 	}
 
 	@Test

@@ -93,12 +93,14 @@ public class AFAttribute{
 
 
 	/**
-	 * Both setDefaultValue overloads write the same field; this one stores the string as is.
+	 * Both setDefaultValue overloads write the same field; this one stores the string as is. JSON
+	 * goes through the Object one, so a number or list keeps its type.
 	 */
 	public void setDefaultValue(String defaultValue) {
 		this.defaultValue = defaultValue;
 	}
 	
+	@JsonProperty("DefaultValue")
 	public void setDefaultValue(Object defaultValue) {
 		this.defaultValue = defaultValue;
 	}
