@@ -328,9 +328,9 @@ public class IntegratorDB {
         try (PreparedStatement pstmt = conn.prepareStatement(SQL_GET_INTEGRATOR_CONFIG)) {
             pstmt.setString(1, id);
             try (ResultSet rs = pstmt.executeQuery()) {
-                // If the id matches no row, get(0) throws IndexOutOfBoundsException to the caller.
-                // Only SQLException is caught here and turned into null.
-                return parseIntegratorConfig(rs).get(0);
+                // An id that matches no row gives null, as an SQLException does.
+                List<IntegratorConfig> configs = parseIntegratorConfig(rs);
+                return configs.isEmpty() ? null : configs.get(0);
             }
         } catch (SQLException e) {
             logger.error(e.getMessage());

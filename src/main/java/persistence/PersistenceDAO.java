@@ -123,6 +123,9 @@ public class PersistenceDAO {
 
     public SyncRecord getSyncRecordFromName(String syncName, String templateName) {
         SyncRecord record = DB.loadSyncRecordFromName(templateName);
+        if (record == null) {
+            return null;
+        }
         record.setAttributeDefinitions(DB.loadAttributeDefinitions(syncName, record.getTemplateId()));
         return record;
     }

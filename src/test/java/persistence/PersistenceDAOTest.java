@@ -62,6 +62,7 @@ class PersistenceDAOTest {
 				List.of(config.getId(), config.getIotUrl(), config.getPiUrl(), config.getPort()));
 		assertEquals(Set.of("plant", "lab"),
 				dao.getIntegratorConfigs().stream().map(IntegratorConfig::getId).collect(Collectors.toSet()));
+		assertNull(dao.getIntegratorConfig("none"));
 	}
 
 	@Test
@@ -98,6 +99,7 @@ class PersistenceDAOTest {
 		assertEquals("P-1", attributes.get("Label").getDefaultValue());
 		assertEquals("speed", dao.getSyncRecordFromName("sync1", "Pump").getAttributeDefinitions().get("Speed").getName());
 		assertNull(dao.getSyncRecordFromPath("sync1", "\\\\AF\\DB\\ElementTemplates[None]"));
+		assertNull(dao.getSyncRecordFromName("sync1", "None"));
 	}
 
 	@Test
