@@ -304,8 +304,9 @@ public class IOTCSAccessManager extends RESTClient {
 	public int whenImportingCSV(File csvFile,String entity) throws Exception {
 
 		FormDataMultiPart dataObject = givenFileToUpload(csvFile);
-		final Response response = whenImportingAFile(MediaType.MULTIPART_FORM_DATA_TYPE, dataObject,entity);
-		return response.getStatus();
+		try (final Response response = whenImportingAFile(MediaType.MULTIPART_FORM_DATA_TYPE, dataObject,entity)) {
+			return response.getStatus();
+		}
 	}
 	protected FormDataMultiPart givenFileToUpload(File file) throws Exception {
 		final FormDataMultiPart upload = new FormDataMultiPart();
@@ -384,10 +385,10 @@ public class IOTCSAccessManager extends RESTClient {
 		// each call overwrites the previous CSV of that name.
 		Path path = Paths.get("",fileName).toAbsolutePath();
 		File csvFile = new File(path.toString());
-		FileWriter writer = new FileWriter(csvFile);
-		writeLine(writer,csvList);
-		writer.flush();
-		writer.close();
+		try (FileWriter writer = new FileWriter(csvFile)) {
+			writeLine(writer,csvList);
+			writer.flush();
+		}
 
 		return csvFile;
 	}

@@ -29,9 +29,9 @@ public class MappingManager {
      * null. An empty file makes Scanner.next throw NoSuchElementException, which is not caught.
      */
     public MappingManager(String mapFilePath) {
-        try {
+        try (Scanner scanner = new Scanner(new File(mapFilePath))) {
             // The \Z delimiter makes next() return the whole file as one token.
-            String mapContent = new Scanner(new File(mapFilePath)).useDelimiter("\\Z").next();
+            String mapContent = scanner.useDelimiter("\\Z").next();
 
             mapping = mapper.readValue(mapContent, TemplatesMapping.class);
 

@@ -208,8 +208,7 @@ public class IntegratorDB {
      */
     public void dropTables() {
         logger.info("Checking for existing tables.");
-        try {
-            Statement stmt = conn.createStatement();
+        try (Statement stmt = conn.createStatement()) {
             try {
                 // Order matter for dropping the table
                 stmt.execute("DROP TABLE " + SYNCED_DEVICES_TABLE);
@@ -270,9 +269,8 @@ public class IntegratorDB {
      * child table still fails, though, if its parent was not created.
      */
     private static void createTable(Connection conn, String tableName, String createSql) {
-        try {
-            logger.info("Creating table " + tableName);
-            Statement stmt = conn.createStatement();
+        logger.info("Creating table " + tableName);
+        try (Statement stmt = conn.createStatement()) {
             // create the table
             stmt.execute(createSql);
             logger.info(tableName + " table created.");
@@ -299,12 +297,13 @@ public class IntegratorDB {
                              String searchCriteria, String schema) throws SQLException {
         // A null schema searches all schemas, so a same-named table in any schema counts as
         // present.
-        ResultSet rs = dbmeta.getTables(null, schema, null,
-                new String[]{searchCriteria});
-        while (rs.next()) {
-            // The name is upper-cased so it matches the upper-case table constants. Derby stores
-            // unquoted identifiers in upper case.
-            set.add(rs.getString("TABLE_NAME").toUpperCase());
+        try (ResultSet rs = dbmeta.getTables(null, schema, null,
+                new String[]{searchCriteria})) {
+            while (rs.next()) {
+                // The name is upper-cased so it matches the upper-case table constants. Derby stores
+                // unquoted identifiers in upper case.
+                set.add(rs.getString("TABLE_NAME").toUpperCase());
+            }
         }
     }
 
