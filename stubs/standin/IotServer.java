@@ -297,7 +297,18 @@ public class IotServer {
 		}
 		if (line == null) throw new Answer(400, "no part named config");
 		List<String> values = new ArrayList<>();
-		for (String value : line.split(",", -1)) values.add(value.replace("\"\"", "\""));
+		StringBuilder value = new StringBuilder();
+		boolean quoted = false;
+		for (int i = 0; i < line.length(); i++) {
+			char c = line.charAt(i);
+			if (c == '"' && quoted && i + 1 < line.length() && line.charAt(i + 1) == '"') value.append(line.charAt(++i));
+			else if (c == '"') quoted = !quoted;
+			else if (c == ',' && !quoted) {
+				values.add(value.toString());
+				value.setLength(0);
+			} else value.append(c);
+		}
+		values.add(value.toString());
 
 		JSONObject model = new JSONObject();
 		for (int i = 0; i < columns.size() && i < values.size(); i++) {

@@ -395,7 +395,7 @@ public class IOTCSAccessManager extends RESTClient {
 
 	/**
 	 * Writes one CSV record ending in "\n" with DEFAULT_SEPARATOR between fields, e.g. a and b"c
-	 * give a,b""c.
+	 * give a,"b""c".
 	 */
 	private static void writeLine(Writer writer, List<String> values) throws IOException {
 		char customQuote = ' ';
@@ -408,11 +408,13 @@ public class IOTCSAccessManager extends RESTClient {
 			if (!first) {
 				sb.append(DEFAULT_SEPARATOR);
 			}
-			// A space as customQuote means fields are written without enclosing quotes.
-			if (customQuote == ' ') {
+			// A space as customQuote means fields are written without enclosing quotes, except those
+			// holding the separator, a quote or a line break, which get double quotes.
+			char quote = customQuote == ' ' && value.matches("(?s).*[" + DEFAULT_SEPARATOR + "\"\r\n].*") ? '"' : customQuote;
+			if (quote == ' ') {
 				sb.append(followCVSformat(value));
 			} else {
-				sb.append(customQuote).append(followCVSformat(value)).append(customQuote);
+				sb.append(quote).append(followCVSformat(value)).append(quote);
 			}
 
 			first = false;

@@ -27,7 +27,7 @@ class CsvFilesTest {
 		List<String> machines = List.of("M1", "M2");
 		assertEquals("P1,R1,,M1,M2\n",
 				readAndDelete(manager.givenCSVForNewRouting(new RoutingTask("R1", null, "P1", machines))));
-		assertEquals("L1,Line \"\"A\"\",F1,M1,M2\n",
+		assertEquals("L1,\"Line \"\"A\"\"\",F1,M1,M2\n",
 				readAndDelete(manager.givenCSVForNewProductionLine(new ProductionLine("L1", "Line \"A\"", "F1", machines))));
 		assertEquals("1000,2000,P1,F1,,R1,,5\n", readAndDelete(manager.givenCSVForNewProductionPlan(
 				new ProductionPlan("PP1", "Plan", 1000L, 2000L, "P1", "F1", null, "R1", null, 5))));
