@@ -66,6 +66,14 @@ public class IOTCSAccessManager extends RESTClient {
 	private static String SHARED_SECRET = "secret";
 
 	/**
+	 * The secret that devices are registered with: the iotcs.sharedSecret system property,
+	 * SHARED_SECRET when it is unset.
+	 */
+	public static String getSharedSecret() {
+		return System.getProperty("iotcs.sharedSecret", SHARED_SECRET);
+	}
+
+	/**
 	 * Both AM and PM entity keys live here, but createBaseModel always joins the value onto the PM
 	 * context, e.g. "Factory" gives serverURL + "/productionMonitoring/webapi/v2/factories".
 	 */
@@ -253,12 +261,11 @@ public class IOTCSAccessManager extends RESTClient {
 	}
 
 	/**
-	 * The hardware id also serves as the activation id, and every device shares the secret of the
-	 * iotcs.sharedSecret system property, SHARED_SECRET when it is unset; registration runs before
-	 * activation.
+	 * The hardware id also serves as the activation id, and every device shares getSharedSecret();
+	 * registration runs before activation.
 	 */
 	public String getDeviceId(String hardwareId, String deviceName, String deviceModel) {
-		String sharedSecret = System.getProperty("iotcs.sharedSecret", SHARED_SECRET);
+		String sharedSecret = getSharedSecret();
 		registerDevice(hardwareId, deviceName, sharedSecret);
 		return activateDevice(hardwareId, sharedSecret, deviceModel);
 	}

@@ -6,6 +6,8 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.Base64;
 
+import manager.IOTCSAccessManager;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -103,7 +105,7 @@ public class ActivationRequest {
 		// Appends the current time, so each call yields a new id. For example, name "pump" at
 		// 1500000000000 gives "pump1500000000000".
 		deviceJson.put("hardwareId", this.name + System.currentTimeMillis());
-		deviceJson.put("sharedSecret", Base64.getEncoder().encodeToString(System.getProperty("iotcs.sharedSecret", "secret").getBytes()));
+		deviceJson.put("sharedSecret", Base64.getEncoder().encodeToString(IOTCSAccessManager.getSharedSecret().getBytes()));
 		deviceJson.put("endpointName", this.name);
 		// The PI point web id travels in the description field.
 		deviceJson.put("description", this.piPointWebId);
