@@ -325,17 +325,14 @@ public class IOTCSAccessManager extends RESTClient {
 	protected Response whenImportingAFile(final MediaType type, final FormDataMultiPart payload,String entity) {
 		// For example, entity "routing" posts to serverURL +
 		// "/productionMonitoring/webapi/v2/imports?entity=routing".
-		final Response response = whenPostRequestIsIssued(serverURL+PM_IMPORT_URL+"?entity="+entity, payload, type);
-		return response;
+		return whenPostRequestIsIssued(serverURL+PM_IMPORT_URL+"?entity="+entity, payload, type);
 	}
 	protected Response whenPostRequestIsIssued(final String url, final FormDataMultiPart payload, final MediaType type) {
 
 		// A separate client built with MultiPartFeature is created per upload; Jersey needs that
 		// feature to write a FormDataMultiPart body.
 		final Client multipartClient = createHttpClient(MultiPartFeature.class);
-		final Response response = multipartClient.target(url).request().post(Entity.entity(payload, type));
-
-		return response;
+		return multipartClient.target(url).request().post(Entity.entity(payload, type));
 	}
 
 	//CSV file generation methods for routing, productionLine, productionPlan, maintenice schedule

@@ -60,8 +60,7 @@ public class PIServerAccessManager extends RESTClient {
         String requestURL = serverURL + "/piwebapi/elements/" + webId;
         sendGetRequest(requestURL);
 
-        AFAsset result = getResponseObject(AFAsset.class);
-        return result;
+        return getResponseObject(AFAsset.class);
     }
 
     public List<AFAsset> getAFAssetsByURL(String url) {
@@ -109,9 +108,7 @@ public class PIServerAccessManager extends RESTClient {
     public PIPoint getPIPoint(String url) {
         sendGetRequest(url);
 
-        PIPoint point = getResponseObject(PIPoint.class);
-
-        return point;
+        return getResponseObject(PIPoint.class);
     }
 
     public AFTemplate getAFTemplateByUrl(String url) {
@@ -119,7 +116,6 @@ public class PIServerAccessManager extends RESTClient {
         if (url == null)
             return null;
         sendGetRequest(url);
-        AFTemplate afTemplate = getResponseObject(AFTemplate.class);
-        return afTemplate;
+        return getResponseObject(AFTemplate.class);
     }
 }

@@ -783,8 +783,7 @@ public class IntegratorDB {
             pstmt.setString(2, appName);
             try (ResultSet rs = pstmt.executeQuery()) {
                 while (rs.next()) {
-                    String iotModelId = rs.getString("IOT_MODEL_ID");
-                    return iotModelId;
+                    return rs.getString("IOT_MODEL_ID");
                 }
             }
         } catch (SQLException e) {
@@ -846,7 +845,6 @@ public class IntegratorDB {
      * query fails.
      */
     public boolean isSyncedDeviceMessagingRecordExist(String syncName, String deviceId){
-        List<DeviceMessagingRecord> deviceMessagingRecordList = new ArrayList<>();
         try (PreparedStatement pstmt = conn.prepareStatement(SQL_GET_SYNCED_DEVICE)) {
             pstmt.setString(1, syncName);
             pstmt.setString(2, deviceId);

@@ -56,7 +56,6 @@ public class Utils {
         Matcher m = p.matcher(templateAttributeName);
 
         // Replace everything that matches with an empty string ""
-        String output = m.replaceAll("");
-        return output;
+        return m.replaceAll("");
     }
 }
