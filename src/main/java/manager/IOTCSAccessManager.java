@@ -335,7 +335,7 @@ public class IOTCSAccessManager extends RESTClient {
 		return multipartClient.target(url).request().post(Entity.entity(payload, type));
 	}
 
-	//CSV file generation methods for routing, productionLine, productionPlan, maintenice schedule
+	//CSV file generation methods for routing, productionLine, productionPlan, maintenance schedule
 	public File givenCSVForNewRouting(BaseModel baseModel) throws IOException{
 		// The cast throws ClassCastException unless baseModel is a RoutingTask. Columns are
 		// productId, id, name, then one per machine; e.g. P1, R1, no name, machines M1 and M2 give
@@ -416,9 +416,9 @@ public class IOTCSAccessManager extends RESTClient {
 			// holding the separator, a quote or a line break, which get double quotes.
 			char quote = customQuote == ' ' && value.matches("(?s).*[" + DEFAULT_SEPARATOR + "\"\r\n].*") ? '"' : customQuote;
 			if (quote == ' ') {
-				sb.append(followCVSformat(value));
+				sb.append(followCSVformat(value));
 			} else {
-				sb.append(quote).append(followCVSformat(value)).append(quote);
+				sb.append(quote).append(followCSVformat(value)).append(quote);
 			}
 
 			first = false;
@@ -431,7 +431,7 @@ public class IOTCSAccessManager extends RESTClient {
 	 * Doubles each double quote, e.g. say "hi" becomes say ""hi""; a null value throws a
 	 * NullPointerException.
 	 */
-	private static String followCVSformat(String value) {
+	private static String followCSVformat(String value) {
 
 		String result = value;
 		if (result.contains("\"")) {

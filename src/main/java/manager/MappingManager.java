@@ -43,10 +43,10 @@ public class MappingManager {
             logger.error(e.getStackTrace());
         }
 
-        createMapper();
+        createMaps();
     }
 
-    private void createMapper() {
+    private void createMaps() {
         if (mapping == null) return;
 
         this.afTemplateToBOMap = new HashMap<String, String>();

@@ -152,7 +152,7 @@ public class IntegratorDB {
      * DEVICE_ID alone is the primary key. A device can hold only one row across all syncs and
      * attributes, and a second insert for it fails.
      */
-    private static final String SQL_CREATE_DEVICE_MESSAGE_INFO_TABLE = "CREATE TABLE " + SYNCED_DEVICES_TABLE + " ( "
+    private static final String SQL_CREATE_SYNCED_DEVICES_TABLE = "CREATE TABLE " + SYNCED_DEVICES_TABLE + " ( "
             + " SYNC_ID VARCHAR(255) NOT NULL REFERENCES " + SYNC_CONFIG_TABLE + "(SYNC_ID) ON DELETE CASCADE, "
             + "  DEVICE_ID VARCHAR(255) PRIMARY KEY NOT NULL, "
             + "  DEVICE_MODEL_URN VARCHAR(255) NOT NULL, "
@@ -260,7 +260,7 @@ public class IntegratorDB {
             createTable(conn, MODEL_REGISTERED_TABLE, SQL_CREATE_MODEL_REGISTERED_TABLE);
         }
         if (!existTables.contains(SYNCED_DEVICES_TABLE)) {
-            createTable(conn, SYNCED_DEVICES_TABLE, SQL_CREATE_DEVICE_MESSAGE_INFO_TABLE);
+            createTable(conn, SYNCED_DEVICES_TABLE, SQL_CREATE_SYNCED_DEVICES_TABLE);
         }
     }
 
